@@ -2,6 +2,7 @@ package com.dorvemex.unittest.commons;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
 import org.mockito.internal.stubbing.answers.Returns;
@@ -51,8 +52,7 @@ public class MockHelper
      */
     public static void setFinal(Object target, Field field, Object newValue) throws Exception {
         field.setAccessible(true);
-        Field modifiersField = Field.class.getDeclaredField("modifiers");
-        modifiersField.setAccessible(true);
+        Field modifiersField = getFieldMember("modifiers");
         modifiersField.setInt(field, field.getModifiers() & ~Modifier.FINAL);
         resetFieldAccessorCache(field);
         field.set(target, newValue);
@@ -113,11 +113,26 @@ public class MockHelper
         return singleton;
     }
     
-    private static void resetFieldAccessorCache(Field field) {
-        Field root = (Field) WhiteboxImpl.getInternalState(field, "root");
-        Whitebox.setInternalState(root, "fieldAccessor", (Object[]) null);
-        Whitebox.setInternalState(root, "overrideFieldAccessor", (Object[]) null);
-        Whitebox.setInternalState(field, "fieldAccessor", (Object[]) null);
-        Whitebox.setInternalState(field, "overrideFieldAccessor", (Object[]) null);
+    private static void resetFieldAccessorCache(Field field) throws Exception {
+        Field root = (Field) getFieldMember("root").get(field);
+        getFieldMember("fieldAccessor").set(root, null);
+        getFieldMember("overrideFieldAccessor").set(root, null);
+        getFieldMember("fieldAccessor").set(field, null);
+        getFieldMember("overrideFieldAccessor").set(field, null);
+    }
+
+    /**
+     * Looks up a member of {@link Field} itself, which {@link Class#getDeclaredField(String)} hides since Java 12.
+     */
+    private static Field getFieldMember(String name) throws Exception {
+        Method getDeclaredFields0 = Class.class.getDeclaredMethod("getDeclaredFields0", boolean.class);
+        getDeclaredFields0.setAccessible(true);
+        for (Field member : (Field[]) getDeclaredFields0.invoke(Field.class, false)) {
+            if (member.getName().equals(name)) {
+                member.setAccessible(true);
+                return member;
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 }

@@ -56,13 +56,13 @@ public class Slf4jSpy extends ExternalResource implements LogSpy {
         doAnswer(debugAnswer).when(spied).debug(anyString());
         doAnswer(debugAnswer).when(spied).debug(anyString(), any(Object.class));
         doAnswer(debugAnswer).when(spied).debug(anyString(), anyObject(), anyObject());
-        doAnswer(debugAnswer).when(spied).debug(anyString(), anyVararg());
+        doAnswer(debugAnswer).when(spied).debug(anyString(), (Object[]) anyVararg());
         doAnswer(debugAnswer).when(spied).debug(anyString(), any(Throwable.class));
 
         doAnswer(debugAnswer).when(spied).debug(any(Marker.class), anyString());
         doAnswer(debugAnswer).when(spied).debug(any(Marker.class), anyString(), any(Object.class));
         doAnswer(debugAnswer).when(spied).debug(any(Marker.class), anyString(), anyObject(), anyObject());
-        doAnswer(debugAnswer).when(spied).debug(any(Marker.class), anyString(), anyVararg());
+        doAnswer(debugAnswer).when(spied).debug(any(Marker.class), anyString(), (Object[]) anyVararg());
         doAnswer(debugAnswer).when(spied).debug(any(Marker.class), anyString(), any(Throwable.class));
 
         // INFO LEVEL
@@ -71,13 +71,13 @@ public class Slf4jSpy extends ExternalResource implements LogSpy {
         doAnswer(infoAnswer).when(spied).info(anyString());
         doAnswer(infoAnswer).when(spied).info(anyString(), any(Object.class));
         doAnswer(infoAnswer).when(spied).info(anyString(), anyObject(), anyObject());
-        doAnswer(infoAnswer).when(spied).info(anyString(), anyVararg());
+        doAnswer(infoAnswer).when(spied).info(anyString(), (Object[]) anyVararg());
         doAnswer(infoAnswer).when(spied).info(anyString(), any(Throwable.class));
 
         doAnswer(infoAnswer).when(spied).info(any(Marker.class), anyString());
         doAnswer(infoAnswer).when(spied).info(any(Marker.class), anyString(), any(Object.class));
         doAnswer(infoAnswer).when(spied).info(any(Marker.class), anyString(), anyObject(), anyObject());
-        doAnswer(infoAnswer).when(spied).info(any(Marker.class), anyString(), anyVararg());
+        doAnswer(infoAnswer).when(spied).info(any(Marker.class), anyString(), (Object[]) anyVararg());
         doAnswer(infoAnswer).when(spied).info(any(Marker.class), anyString(), any(Throwable.class));
 
         // ERROR LEVEL
@@ -86,13 +86,13 @@ public class Slf4jSpy extends ExternalResource implements LogSpy {
         doAnswer(errorAnswer).when(spied).error(anyString());
         doAnswer(errorAnswer).when(spied).error(anyString(), any(Object.class));
         doAnswer(errorAnswer).when(spied).error(anyString(), anyObject(), anyObject());
-        doAnswer(errorAnswer).when(spied).error(anyString(), anyVararg());
+        doAnswer(errorAnswer).when(spied).error(anyString(), (Object[]) anyVararg());
         doAnswer(errorAnswer).when(spied).error(anyString(), any(Throwable.class));
 
         doAnswer(errorAnswer).when(spied).error(any(Marker.class), anyString());
         doAnswer(errorAnswer).when(spied).error(any(Marker.class), anyString(), any(Object.class));
         doAnswer(errorAnswer).when(spied).error(any(Marker.class), anyString(), anyObject(), anyObject());
-        doAnswer(errorAnswer).when(spied).error(any(Marker.class), anyString(), anyVararg());
+        doAnswer(errorAnswer).when(spied).error(any(Marker.class), anyString(), (Object[]) anyVararg());
         doAnswer(errorAnswer).when(spied).error(any(Marker.class), anyString(), any(Throwable.class));
 
 
@@ -102,13 +102,13 @@ public class Slf4jSpy extends ExternalResource implements LogSpy {
 		doAnswer(warnAnswer).when(spied).warn(anyString());
 		doAnswer(warnAnswer).when(spied).warn(anyString(), any(Object.class));
 		doAnswer(warnAnswer).when(spied).warn(anyString(), anyObject(), anyObject());
-		doAnswer(warnAnswer).when(spied).warn(anyString(), anyVararg());
+		doAnswer(warnAnswer).when(spied).warn(anyString(), (Object[]) anyVararg());
 		doAnswer(warnAnswer).when(spied).warn(anyString(), any(Throwable.class));
 
 		doAnswer(warnAnswer).when(spied).warn(any(Marker.class), anyString());
 		doAnswer(warnAnswer).when(spied).warn(any(Marker.class), anyString(), any(Object.class));
 		doAnswer(warnAnswer).when(spied).warn(any(Marker.class), anyString(), anyObject(), anyObject());
-		doAnswer(warnAnswer).when(spied).warn(any(Marker.class), anyString(), anyVararg());
+		doAnswer(warnAnswer).when(spied).warn(any(Marker.class), anyString(), (Object[]) anyVararg());
 		doAnswer(warnAnswer).when(spied).warn(any(Marker.class), anyString(), any(Throwable.class));
 	}
 

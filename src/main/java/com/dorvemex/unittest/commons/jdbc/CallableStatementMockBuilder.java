@@ -22,6 +22,11 @@ public class CallableStatementMockBuilder<V extends StatementRegistry> extends G
         return this;
     }
 
+    public CallableStatementMockBuilder<V> withStringForParamName(String value, String paramName) throws SQLException{
+        getPreparations().add(new StringForParamName(value, paramName));
+        return this;
+    }
+
     /**
      * Returns given value for call to {@link CallableStatement#getString(int)}.
      */
@@ -40,6 +45,28 @@ public class CallableStatementMockBuilder<V extends StatementRegistry> extends G
                ((CallableStatementMock) statementMock).withStringAtIndex(value, index);
             } else {
                 throw new UnsupportedOperationException("getString(index) is only supported for PreparedStatement and CallableStatement");
+            }
+        }
+    }
+
+    /**
+     * Returns given value for call to {@link CallableStatement#getString(String)}.
+     */
+    private class StringForParamName implements PreparationAction {
+        private final String value;
+        private final String paramName;
+
+        public StringForParamName(String value, String paramName) {
+            this.value = value;
+            this.paramName = paramName;
+        }
+
+        @Override
+        public void prepare(StatementMock statementMock) throws SQLException {
+            if (statementMock instanceof CallableStatementMock) {
+               ((CallableStatementMock) statementMock).withStringForParamName(value, paramName);
+            } else {
+                throw new UnsupportedOperationException("getString(paramName) is only supported for CallableStatement");
             }
         }
     }

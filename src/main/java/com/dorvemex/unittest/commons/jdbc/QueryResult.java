@@ -1,7 +1,6 @@
 package com.dorvemex.unittest.commons.jdbc;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -84,7 +83,7 @@ public class QueryResult {
 	}
 
 	private static Map<String, Object> toMap(Object[] keyValues) {
-		Map<String, Object> row = new HashMap<>(keyValues.length / 2);
+		Map<String, Object> row = new LinkedHashMap<>(keyValues.length / 2);
 		for (int i = 0; i < keyValues.length; i += 2) {
 			String key = keyValues[i].toString();
 			Object value = keyValues[i + 1];

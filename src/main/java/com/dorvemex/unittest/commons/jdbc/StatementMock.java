@@ -25,7 +25,7 @@ import org.mockito.invocation.InvocationOnMock;
 import org.mockito.stubbing.Answer;
 
 @SuppressWarnings("unchecked")
-class StatementMock<T extends Statement> implements StatementRegistry {
+public class StatementMock<T extends Statement> implements StatementRegistry {
 
     public final T mocked;
     private int created = 0;

@@ -1,0 +1,30 @@
+package com.dorvemex.unittest.commons.pojo;
+
+import com.openpojo.random.RandomFactory;
+import com.openpojo.reflection.PojoClass;
+import com.openpojo.reflection.PojoField;
+import com.openpojo.validation.affirm.Affirm;
+import com.openpojo.validation.test.Tester;
+import com.openpojo.validation.utils.ValidationHelper;
+
+/**
+ * Tests that toString() shows the values of all fields of the pojo class.
+ */
+public class ToStringTester implements Tester {
+
+    @Override
+    public void run(PojoClass pojoClass) {
+        Object instance = ValidationHelper.getBasicInstance(pojoClass);
+        for (PojoField pojoField : pojoClass.getPojoFields()) {
+            if (!ValidationHelper.isStaticFinal(pojoField)) {
+                pojoField.set(instance, RandomFactory.getRandomValue(pojoField));
+            }
+        }
+        String text = instance.toString();
+        for (PojoField pojoField : pojoClass.getPojoFields()) {
+            String value = String.valueOf(pojoField.get(instance));
+            Affirm.affirmTrue("toString() of " + pojoClass.getName() + " does not contain field " + pojoField.getName()
+                    + " with value " + value, text.contains(value));
+        }
+    }
+}
