@@ -51,7 +51,6 @@ public class Foo {
         log.warn("warn {} {}", 1, 2);
         log.error("error {} {} {}", 1, 2, 3);
         log.error(MarkerFactory.getMarker("m"), "marked error");
-        org.apache.log4j.Logger.getLogger(Foo.class).fatal("fatal");
     }
 
     public static class Greeter {
