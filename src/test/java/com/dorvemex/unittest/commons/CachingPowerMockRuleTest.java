@@ -28,6 +28,10 @@ public class CachingPowerMockRuleTest {
 
         File child = FileMock.mockWhenNewWithArgs("dir", "b.txt").exists().build();
         assertThat(Foo.instance().file("dir", "b.txt").exists()).isTrue();
+        assertThat(Foo.instance().file("dir", "b.txt")).isSameAs(child);
+
+        FileMock.mockWhenNew().withName("any");
+        assertThat(Foo.instance().file("c.txt").getName()).isEqualTo("any");
     }
 
     @Test

@@ -53,8 +53,12 @@ public class JdbcMockTest {
     public void columnsFollowGivenOrder() throws Exception {
         JdbcMock jdbc = new JdbcMock().withPreparedStatement()
                 .withResult(QueryResult.row("id", 1, "name", "a").and("id", 2, "name", "b")).build();
-        ResultSet resultSet = jdbc.getConnection().prepareStatement(SQL, 1, 1).executeQuery();
+        PreparedStatement statement = jdbc.getConnection().prepareStatement(SQL, 1, 1);
+        assertThat(jdbc.getConnection().prepareStatement(SQL)).isSameAs(statement);
+        assertThat(statement.execute()).isTrue();
+        ResultSet resultSet = statement.getResultSet();
 
+        assertThat(statement.execute()).isFalse();
         assertThat(resultSet.isBeforeFirst()).isTrue();
         assertThat(resultSet.next()).isTrue();
         assertThat(resultSet.isBeforeFirst()).isFalse();
