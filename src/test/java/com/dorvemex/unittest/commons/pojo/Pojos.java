@@ -76,7 +76,7 @@ public final class Pojos {
     public static class Secretive {
         private static int created;
         private String name;
-        private String secret;
+        private Money secret;
 
         public String getName() {
             return name;
