@@ -10,6 +10,7 @@ public final class Pojos {
     }
 
     public static class Person {
+        public static final Person NOBODY = new Person();
         private String name;
         private int age;
 
