@@ -75,6 +75,27 @@ public class JdbcMockTest {
     }
 
     @Test
+    public void booleanColumnAnswersAsBooleanAndAsNumber() throws Exception {
+        JdbcMock jdbc = new JdbcMock().withPreparedStatement().withResult(QueryResult.row("active", true)).build();
+        ResultSet resultSet = jdbc.getConnection().prepareStatement(SQL).executeQuery();
+        resultSet.next();
+
+        assertThat(resultSet.getBoolean("active")).isTrue();
+        assertThat(resultSet.getObject(1)).isEqualTo(Boolean.TRUE);
+        assertThat(resultSet.getInt(1)).isEqualTo(1);
+    }
+
+    @Test
+    public void preparedStatementsAreServedInOrder() throws Exception {
+        JdbcMock jdbc = new JdbcMock().withPreparedStatement().withUpdateCount(1).build()
+                .withPreparedStatement().withUpdateCount(2).build();
+
+        assertThat(jdbc.getConnection().prepareStatement(SQL).getUpdateCount()).isEqualTo(1);
+        assertThat(jdbc.getConnection().prepareStatement(SQL).getUpdateCount()).isEqualTo(2);
+        assertThat(jdbc.getConnection().prepareStatement(SQL).getUpdateCount()).isEqualTo(2);
+    }
+
+    @Test
     public void statementServesResultsInTurn() throws Exception {
         JdbcMock jdbc = new JdbcMock().withStatement()
                 .withResult(QueryResult.ofValues(1, "x").andValues(2, "y"))
@@ -182,6 +203,7 @@ public class JdbcMockTest {
         assertThatThrownBy(jdbc::assertClosed).isInstanceOf(AssertionError.class);
         assertThatThrownBy(jdbc::assertExecuted).hasMessageContaining("executeUpdate() to be served, but 1 are left");
         assertThatThrownBy(jdbc::assertUpdated).isInstanceOf(AssertionError.class);
+        assertThatThrownBy(jdbc::assertCommitted).isInstanceOf(AssertionError.class);
         statement.executeUpdate(SQL);
         statement.close();
         jdbc.getConnection().commit();

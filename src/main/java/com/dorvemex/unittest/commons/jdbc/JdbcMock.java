@@ -27,8 +27,9 @@ import org.powermock.api.mockito.PowerMockito;
  * </p>
  * <p>
  * Mocked statements are kept in a list per statement type and each time
- * connection {@code createStatement} is called the first mock statement
- * of the specific type is used to answer the call.
+ * connection {@code createStatement} is called the next mock statement
+ * of the specific type, in the order they were added, is used to answer
+ * the call; the last one answers all further calls.
  * </p>
  */
 public class JdbcMock implements StatementRegistry{
@@ -190,10 +191,8 @@ public class JdbcMock implements StatementRegistry{
      * Assert that connection has been committed when these was expected.
      */
     public void assertCommitted() throws SQLException{
-    	// only verify when commits were recorded
-    	if (commitCount != 0) {
-	    	Mockito.verify(this.connection, VerificationModeFactory.times(commitCount)).commit();
-    	}
+    	// at least one commit must have been recorded
+    	Mockito.verify(this.connection, VerificationModeFactory.atLeastOnce()).commit();
     }
 
     /**
@@ -272,6 +271,9 @@ public class JdbcMock implements StatementRegistry{
 		    throw new IllegalStateException("Attempting to create a new statement with not enough mocks");
 		} else {
 			StatementMock next = iterator.next();
+			while (next.created > 0 && iterator.hasNext()) {
+				next = iterator.next();
+			}
 			return next.get(invocation);
 		}
     }

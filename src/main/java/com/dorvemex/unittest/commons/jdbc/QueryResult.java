@@ -70,6 +70,10 @@ public class QueryResult {
 		return rowList.get(index);
 	}
 
+	Map<String, Object> getCurrentOrFirstRow() {
+		return rowList.get(Math.max(index, 0));
+	}
+
 	public boolean next() {
 		boolean hasNext = index + 1 < rowList.size();
 		if (hasNext) {

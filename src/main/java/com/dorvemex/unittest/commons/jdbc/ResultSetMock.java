@@ -46,9 +46,9 @@ public class ResultSetMock {
             @Override
             public ResultSetMetaData answer(InvocationOnMock invocation) throws Throwable {
                 ResultSetMetaData resultSetMetaData = Mockito.mock(ResultSetMetaData.class);
-                // only column count and column names are stubbed, taken from the current row
-                if (getQueryResult() != null) {
-                    final List<String> propertyList = new ArrayList<>(getQueryResult().getRow().keySet());
+                // only column count and column names are stubbed, taken from the current row (the first before next())
+                if (getQueryResult() != null && getQueryResult().getRowCount() > 0) {
+                    final List<String> propertyList = new ArrayList<>(getQueryResult().getCurrentOrFirstRow().keySet());
                     Mockito.when(resultSetMetaData.getColumnCount()).thenReturn(propertyList.size());
                     Mockito.when(resultSetMetaData.getColumnName(Mockito.anyInt())).thenAnswer(new Answer<String>() {
                         @Override
@@ -79,7 +79,9 @@ public class ResultSetMock {
                                 String keyValue = invocation.getArgumentAt(0, String.class);
                                 value = getQueryResult().getRow().get(keyValue);
                             }
-                            if (value instanceof Boolean) {
+                            // numeric getters read a boolean as 1 or 0
+                            if (value instanceof Boolean && resultSetMethod.getReturnType().isPrimitive()
+                                    && resultSetMethod.getReturnType() != boolean.class) {
                             	if ((boolean)value){
                             		value = (int) 1;
                             	}else{

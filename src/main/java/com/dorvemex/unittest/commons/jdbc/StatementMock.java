@@ -28,7 +28,7 @@ import org.mockito.stubbing.Answer;
 public class StatementMock<T extends Statement> implements StatementRegistry {
 
     public final T mocked;
-    private int created = 0;
+    int created = 0;
     private int executed = 0;
     private int updated = 0;
     private int closed = 0;
