@@ -32,7 +32,7 @@ public class OpenPojoExample {
         for (Class clazz : classList) {
             try {
                 validator.validate(PojoClassFactory.getPojoClass(clazz));
-            } catch (Exception ex){
+            } catch (Exception | AssertionError ex){
                 collector.addError(ex);
             }
         }

@@ -1,6 +1,7 @@
 package com.dorvemex.unittest.commons.pojo.easylines;
 
 import java.io.File;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,7 +71,7 @@ public final class PackageUtil {
                     "Package dir: `" + pkgDir + "` is not accessible."
             );
         }
-        File directory = new File(packageURL.getFile());
+        File directory = new File(URI.create(packageURL.toString()).getSchemeSpecificPart());
         String productionDirectoryPath = directory.getAbsolutePath().replaceAll("test-classes", "classes");
         return new File(productionDirectoryPath);
     }
