@@ -13,13 +13,13 @@ import org.powermock.reflect.internal.WhiteboxImpl;
 public class MockHelper
 {
     public static <T> T spyWhenNew(Class<T> clazz) throws Exception {
-        T spy = (T) PowerMockito.spy(clazz.newInstance());
+        T spy = PowerMockito.spy(clazz.newInstance());
         PowerMockito.whenNew(clazz).withAnyArguments().thenReturn(spy);
         return spy;
     }
 
     public static <T> T mockWhenNew(Class<T> clazz) throws Exception {
-        T instance = (T) PowerMockito.mock(clazz);
+        T instance = PowerMockito.mock(clazz);
         PowerMockito.whenNew(clazz).withAnyArguments().thenReturn(instance);
         return instance;
     }
@@ -31,7 +31,7 @@ public class MockHelper
     }
     
     public static <T,P> T mockWhenNewInner(Class<T> tClass, Class<P> parentClass) throws Exception {
-        T instance = (T) PowerMockito.mock(tClass);
+        T instance = PowerMockito.mock(tClass);
         
         // TODO: How to handle different parameters types and changes in the ctor signature that refer to a different class?
         //       This doesn't work if the ctor of tClass has multiple parameters or the parent class is of a different type!
@@ -93,7 +93,7 @@ public class MockHelper
         T singleton = PowerMockito.mock(clazz);
         PowerMockito.spy(singletonClass);
         PowerMockito.doAnswer(new Returns(singleton)).when(singletonClass);
-        WhiteboxImpl.invokeMethod(singletonClass, "getInstance", new Object[0]);
+        WhiteboxImpl.invokeMethod(singletonClass, "getInstance");
         return singleton;
     }
     
@@ -109,7 +109,7 @@ public class MockHelper
         T singleton = PowerMockito.mock(clazz);
         PowerMockito.spy(singletonClass);
         PowerMockito.doAnswer(new Returns(singleton)).when(singletonClass);
-        WhiteboxImpl.invokeMethod(singletonClass, instanceAccessorName, new Object[0]);
+        WhiteboxImpl.invokeMethod(singletonClass, instanceAccessorName);
         return singleton;
     }
     

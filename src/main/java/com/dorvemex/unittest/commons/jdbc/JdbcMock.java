@@ -60,9 +60,8 @@ public class JdbcMock implements StatementRegistry{
      *
      * @throws Exception if failed to create mock connection
      */
-    @SuppressWarnings("unchecked")
     public JdbcMock () throws Exception {
-        this((Connection) PowerMockito.mock(Connection.class));
+        this(PowerMockito.mock(Connection.class));
     }
 
     /**

@@ -66,10 +66,9 @@ public class PreparedStatementMock<T extends PreparedStatement> extends Statemen
 
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     T get(InvocationOnMock invocation) {
-        this.sqlQuery = (String) invocation.getArgumentAt(0, String.class);
+        this.sqlQuery = invocation.getArgumentAt(0, String.class);
         return super.get(invocation);
     }
 	

@@ -21,11 +21,10 @@ public class ResultSetMock {
     private final ResultSet resultSet;
     private final QueryResult queryResult;
 
-    @SuppressWarnings("unchecked")
     ResultSetMock(StatementMock statementMock, QueryResult queryResult) throws Exception {
         this.statementMock = statementMock;
         this.queryResult = queryResult;
-        resultSet = (ResultSet) PowerMockito.mock(ResultSet.class);
+        resultSet = PowerMockito.mock(ResultSet.class);
 
         Mockito.when(resultSet.next()).thenAnswer(new Answer<Boolean>() {
             @Override
@@ -83,9 +82,9 @@ public class ResultSetMock {
                             if (value instanceof Boolean && resultSetMethod.getReturnType().isPrimitive()
                                     && resultSetMethod.getReturnType() != boolean.class) {
                             	if ((boolean)value){
-                            		value = (int) 1;
+                            		value = 1;
                             	}else{
-                            		value = (int) 0;
+                            		value = 0;
                             	}
                             }
                             return value;

@@ -118,7 +118,7 @@ public class StatementMock<T extends Statement> implements StatementRegistry {
                     throw new IllegalStateException(
                             "ResultSet has been requests more times than given number of answers");
                 }
-                return (ResultSet) answer.answer(invocation);
+                return answer.answer(invocation);
             }
         };
         when(mocked.executeQuery(anyString())).thenAnswer(getResultSetAnswer);

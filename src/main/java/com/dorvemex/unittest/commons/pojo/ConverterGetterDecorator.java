@@ -55,7 +55,7 @@ public abstract class ConverterGetterDecorator implements Tester {
     }
 
     protected PojoMethod getGetter(PojoField pojoField) {
-        return (PojoMethod) Whitebox.getInternalState(pojoField, "fieldGetter");
+        return Whitebox.getInternalState(pojoField, "fieldGetter");
     }
 
     public Map<String, String> getFieldsAndConverters() {
