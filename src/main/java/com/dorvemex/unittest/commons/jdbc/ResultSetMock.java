@@ -72,11 +72,11 @@ public class ResultSetMock {
                             if (resultSetMethod.getParameterTypes()[0] == int.class) {
                                 final List<String> propertyList = new ArrayList<>(getQueryResult().getRow().keySet());
                                 int index = invocation.getArgumentAt(0, Integer.TYPE) - 1;
-                                String keyValue = propertyList.get(index);
-                                value = getQueryResult().getRow().get(keyValue);
+                                String columnName = propertyList.get(index);
+                                value = getQueryResult().getRow().get(columnName);
                             } else if (resultSetMethod.getParameterTypes()[0] == String.class) {
-                                String keyValue = invocation.getArgumentAt(0, String.class);
-                                value = getQueryResult().getRow().get(keyValue);
+                                String columnName = invocation.getArgumentAt(0, String.class);
+                                value = getQueryResult().getRow().get(columnName);
                             }
                             // numeric getters read a boolean as 1 or 0
                             if (value instanceof Boolean && resultSetMethod.getReturnType().isPrimitive()

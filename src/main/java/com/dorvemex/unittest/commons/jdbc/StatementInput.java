@@ -196,9 +196,9 @@ public class StatementInput {
         Timestamp {
             @Override
             void checkEquality(Object expected, Object given) {
-                Timestamp expectedCalendar = (Timestamp) expected;
-                Timestamp givenCalendar = (Timestamp) given;
-                assertTrue(Math.abs(expectedCalendar.getTime() - givenCalendar.getTime()) < REASONABLE_AMOUNT_OF_TIME);
+                Timestamp expectedTimestamp = (Timestamp) expected;
+                Timestamp givenTimestamp = (Timestamp) given;
+                assertTrue(Math.abs(expectedTimestamp.getTime() - givenTimestamp.getTime()) < REASONABLE_AMOUNT_OF_TIME);
             }
         },
         URL,

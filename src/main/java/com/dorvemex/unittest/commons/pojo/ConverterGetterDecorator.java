@@ -46,9 +46,9 @@ public abstract class ConverterGetterDecorator implements Tester {
         return map;
     }
 
-    protected PojoField getPojoField(PojoClass pojoClass, String dateFieldName) {
+    protected PojoField getPojoField(PojoClass pojoClass, String fieldName) {
         for (PojoField pojoField : pojoClass.getPojoFields())
-            if (pojoField.getName().equals(dateFieldName)) {
+            if (pojoField.getName().equals(fieldName)) {
                 return pojoField;
             }
         return null;

@@ -21,8 +21,8 @@ public final class PackageUtil {
         List<Class> classes = new ArrayList<>();
 
         for (String packageName : packages) {
-            String mediatedPackageName = packageName.replaceAll("\\.", "/");
-            classes.addAll(getPackageClasses(mediatedPackageName));
+            String pkgDir = packageName.replaceAll("\\.", "/");
+            classes.addAll(getPackageClasses(pkgDir));
         }
         return classes;
     }
@@ -44,10 +44,10 @@ public final class PackageUtil {
         String[] files = directory.list();
 
         for (String file : files) {
-            String pkgDirMediated = pkgDir.replace('/', '.');
+            String packageName = pkgDir.replace('/', '.');
             if (isEligible(file)) {
                 classes.add(
-                        Class.forName(pkgDirMediated + '.' + file.substring(0,
+                        Class.forName(packageName + '.' + file.substring(0,
                                 file.length() - 6))
                 );
             }
