@@ -142,9 +142,8 @@ public class PreparedStatementMock<T extends PreparedStatement> extends Statemen
                     .append("Expected ").append(expectedInputs.length).append(" parameters, but got ").append(givenSize).append(". Expected ")
                     .append("parameters: ").append(System.lineSeparator());
 
-            String delimiter = "";
             for (StatementInput expectedInput : expectedInputs) {
-                errorMessage.append(delimiter).append(expectedInput);
+                errorMessage.append(expectedInput);
                 errorMessage.append(System.lineSeparator());
             }
             errorMessage.append(System.lineSeparator());
